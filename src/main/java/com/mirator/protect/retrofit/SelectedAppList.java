@@ -1,0 +1,31 @@
+package com.mirator.protect.retrofit;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SelectedAppList {
+
+    @SerializedName("package")
+    @Expose
+    private String pakageName;
+    @SerializedName("name")
+    @Expose
+    private String appName;
+
+    public String getId() {
+        return appName;
+    }
+
+    public void setId(String appName) {
+        this.appName = appName;
+    }
+
+    public String getText() {
+        return pakageName;
+    }
+
+    public void setText(String pakageName) {
+        this.pakageName = pakageName;
+    }
+
+}

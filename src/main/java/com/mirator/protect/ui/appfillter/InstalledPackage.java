@@ -1,0 +1,11 @@
+package com.mirator.protect.ui.appfillter;
+
+import android.graphics.drawable.Drawable;
+
+public class InstalledPackage {
+    	public String appname="";
+	public String pname="";
+	public String versionName="";
+	public int versionCode=0;
+	public Drawable icon;
+}

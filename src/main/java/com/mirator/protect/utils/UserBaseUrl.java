@@ -1,0 +1,8 @@
+package com.mirator.protect.utils;
+
+public class UserBaseUrl {
+    public String databaseUrl;
+    public void setStrBaseUrl(String strBaseUrl) {
+        this.databaseUrl = strBaseUrl;
+    }
+}

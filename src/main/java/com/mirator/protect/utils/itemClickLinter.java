@@ -1,0 +1,6 @@
+package com.mirator.protect.utils;
+
+public interface itemClickLinter {
+  void linkItemClick(int position);
+  void linkItemLongClick(int position);
+}
