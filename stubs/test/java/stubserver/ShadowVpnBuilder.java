@@ -1,6 +1,6 @@
 // Stand-in for the kernel's tun device behind VpnService.Builder: a Robolectric shadow whose establish() hands out a
 // descriptor of a plain temporary file, and whose addDisallowedApplication checks the package with the application's
-// PackageManager. The String forms of addAddress/addRoute/addDnsServer go to the InetAddress forms, because the real
+// PackageManager. The String forms of addAddress/addRoute go to the InetAddress forms, because the real
 // ones call Android's InetAddress.parseNumericAddress, which the JVM lacks. The other Builder methods run unshadowed.
 // Tests read what the last established builder was given through the static accessors.
 package stubserver;
@@ -41,11 +41,6 @@ public class ShadowVpnBuilder {
     @Implementation
     protected VpnService.Builder addRoute(String address, int prefixLength) {
         return realBuilder.addRoute(numeric(address), prefixLength);
-    }
-
-    @Implementation
-    protected VpnService.Builder addDnsServer(String address) {
-        return realBuilder.addDnsServer(numeric(address));
     }
 
     @Implementation

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -114,11 +113,7 @@ public class StubServer {
 
     // Accepts a user/password pair that is the username/password of a profile in any secure.json under the root.
     private static void gateway(HttpExchange exchange, Path root) throws IOException {
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(readAll(in), StandardCharsets.UTF_8);
-        }
-        Map<String, String> form = form(body);
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
             files = walk.filter(p -> p.getFileName().toString().equals("secure.json")).collect(Collectors.toList());
@@ -171,12 +166,5 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
-        return bytes.toByteArray();
     }
 }

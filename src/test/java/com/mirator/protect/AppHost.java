@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.mirator.protect.core.OpenVpnService;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.mirator.protect.utils.ApplicationConstant;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ public final class AppHost {
 
     // Before each run: stand-ins up, settings pointed at them, consent not yet given, the VPN service created.
     public static void start() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null); // a new process has no Picasso yet
         int port = StubServer.start();
         System.setProperty("firebase.database.file", "stubs/data/firebase.json");
         ApplicationConstant.BASIC_CALL_GIT = "https://localhost:" + port;
@@ -90,7 +93,8 @@ public final class AppHost {
         }
     }
 
-    // Runs the main looper until the condition holds (network answers come in real time); false after 15 s.
+    // Runs the app's clock along with real time (network answers come in real time) until the condition holds;
+    // false after 15 s.
     public static boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -103,6 +107,7 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return false;
     }
