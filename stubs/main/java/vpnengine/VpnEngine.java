@@ -2,7 +2,6 @@
 // tunnel address the gateway assigns, instead of negotiating a real VPN session.
 package vpnengine;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,10 +41,7 @@ public class VpnEngine {
 
     private static String read(InputStream in) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = input.read(buffer)) != -1; ) bytes.write(buffer, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -54,14 +54,7 @@ public class DatabaseReference {
         }
         for (String part : path.split("/")) {
             if (part.isEmpty()) continue;
-            if (node instanceof Map) {
-                node = ((Map<?, ?>) node).get(part);
-            } else if (node instanceof List && part.matches("\\d+")
-                    && Integer.parseInt(part) < ((List<?>) node).size()) {
-                node = ((List<?>) node).get(Integer.parseInt(part));
-            } else {
-                node = null;
-            }
+            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
         }
         listener.onDataChange(new DataSnapshot(node));
     }
