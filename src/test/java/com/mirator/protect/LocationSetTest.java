@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirator.protect.localData.SetLocalPreferences;
 import com.mirator.protect.ui.location.LocationSet;
+import com.mirator.protect.utils.ApplicationConstant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSetTest {
@@ -54,6 +56,17 @@ public class LocationSetTest {
         LocationSet locations = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), LocationSet.class));
         View refresh = locations.findViewById(R.id.btnRefresh);
         assertTrue(AppHost.until(() -> refresh.getVisibility() == View.VISIBLE));
+        // A refresh that gets no remote config (server down, then no such file) can be tapped again
+        String host = ApplicationConstant.BASIC_CALL_GIT, path = ApplicationConstant.BASIC_CALL;
+        ApplicationConstant.BASIC_CALL_GIT = "https://localhost:1";
+        refresh.performClick();
+        assertTrue(AppHost.until(refresh::isEnabled));
+        assertEquals("Refresh failed, please try again", ShadowToast.getTextOfLatestToast());
+        ApplicationConstant.BASIC_CALL_GIT = host;
+        ApplicationConstant.BASIC_CALL = "/missing.json";
+        refresh.performClick();
+        assertTrue(AppHost.until(refresh::isEnabled));
+        ApplicationConstant.BASIC_CALL = path;
         refresh.performClick();
         listed(locations, 2);
         assertEquals(View.GONE, refresh.getVisibility());

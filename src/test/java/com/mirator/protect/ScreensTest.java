@@ -112,6 +112,12 @@ public class ScreensTest {
         assertEquals(2, count(reopened));
         assertEquals("https://example.com/a", ((TextView) item(reopened, 0).findViewById(R.id.txt_short_name)).getText().toString());
         assertEquals("Protect VPN", ((TextView) item(reopened, 1).findViewById(R.id.txt_short_name)).getText().toString());
+
+        // A link that no installed app opens
+        addLink(reopened, "foo://bar");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        item(reopened, 1).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

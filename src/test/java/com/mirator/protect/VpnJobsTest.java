@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.mirator.protect.core.OpenVpnService;
 import com.mirator.protect.localData.SetLocalPreferences;
 import com.mirator.protect.ui.appfillter.AppFilterTools;
 import com.mirator.protect.ui.fragmentDataSet.FragmentDataActivity;
@@ -117,6 +118,18 @@ public class VpnJobsTest {
         assertEquals(VPNHome.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         click(R.id.btn_connect);
+        assertEquals(6, state());
+        assertEquals("Not connected", text(R.id.txt_state));
+    }
+
+    @Test
+    public void disconnectBeforeTheLoginAnswersKeepsTheTunnelDown() throws InterruptedException {
+        Intent intent = new Intent(home, OpenVpnService.class);
+        AppHost.service.onStartCommand(new Intent(intent).setAction(OpenVpnService.ACTION_CONNECT), 0, 1);
+        AppHost.service.onStartCommand(new Intent(intent).setAction(OpenVpnService.ACTION_DISCONNECT), 0, 1);
+        assertTrue(AppHost.until(() -> ShadowVpnBuilder.getAddress() != null));
+        Thread.sleep(200); // the late result reaches the main thread
+        AppHost.system();
         assertEquals(6, state());
         assertEquals("Not connected", text(R.id.txt_state));
     }

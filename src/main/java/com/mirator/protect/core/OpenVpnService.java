@@ -32,6 +32,8 @@ public class OpenVpnService extends VpnService {
     private ParcelFileDescriptor mInterface;
     private String mMessage;
     private AlertDialog mDialog;
+    // counts the disconnects, so that a connect overtaken by one drops its late tunnel
+    private int mDisconnects;
 
     public class LocalBinder extends Binder {
         public OpenVpnService getService() {
@@ -75,6 +77,7 @@ public class OpenVpnService extends VpnService {
         }
         mMessage = null;
         setState(1);
+        final int disconnects = mDisconnects;
         new Thread(() -> {
             ParcelFileDescriptor tunnel = null;
             String message = null;
@@ -89,7 +92,15 @@ public class OpenVpnService extends VpnService {
             final ParcelFileDescriptor result = tunnel;
             final String error = message;
             mHandler.post(() -> {
-                if (result != null) {
+                if (disconnects != mDisconnects) {
+                    if (result != null) {
+                        try {
+                            result.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (result != null) {
                     mInterface = result;
                     setState(5);
                 } else {
@@ -117,6 +128,7 @@ public class OpenVpnService extends VpnService {
     }
 
     private void disconnect() {
+        mDisconnects++;
         if (mInterface != null) {
             try {
                 mInterface.close();

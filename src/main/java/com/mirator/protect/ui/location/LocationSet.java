@@ -3,6 +3,8 @@ package com.mirator.protect.ui.location;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -148,6 +150,7 @@ public class LocationSet extends AppCompatActivity {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ApplicationConstant.BASIC_CALL_GIT)
                     .client(client)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             APIService serviceGenerator = retrofit.create(APIService.class);
 
@@ -179,14 +182,18 @@ public class LocationSet extends AppCompatActivity {
 
                                      } catch (Exception e) {
                                          e.printStackTrace();
+                                         btnRefersh.setEnabled(true);
                                      }
+                                 } else {
+                                     btnRefersh.setEnabled(true);
                                  }
                              }
 
 
                              @Override
                              public void onFailure(Call<ResponseBody> call, @NonNull Throwable t) {
-
+                                 btnRefersh.setEnabled(true);
+                                 Toast.makeText(LocationSet.this, "Refresh failed, please try again", Toast.LENGTH_SHORT).show();
                              }
                          }
             );

@@ -1,6 +1,7 @@
 package com.mirator.protect.ui.shortcut;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -101,7 +102,11 @@ public class ShortActivity extends AppCompatActivity implements itemClickLinter 
     @Override
     public void linkItemClick(int position) {
         if (position < linkList.size()) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkList.get(position).linkAddress)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkList.get(position).linkAddress)));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app can open this link", Toast.LENGTH_SHORT).show();
+            }
         } else {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appList.get(position - linkList.size()).packagename);
             if (launchIntent != null) {
