@@ -19,12 +19,12 @@ import com.mirator.protect.localData.VpnLinkAddress;
 import com.mirator.protect.localData.VpnSetDataBase;
 import com.mirator.protect.ui.appfillter.InstalledPackage;
 import com.mirator.protect.utils.LatoFontEditText;
-import com.mirator.protect.utils.itemClickLinter;
+import com.mirator.protect.utils.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShortActivity extends AppCompatActivity implements itemClickLinter {
+public class ShortActivity extends AppCompatActivity implements ItemClickListener {
     LatoFontEditText editLink;
     RecyclerView recyclerViewShort;
     VpnSetDataBase dataBase;

@@ -10,18 +10,18 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirator.protect.R;
-import com.mirator.protect.utils.itemClickLinter;
+import com.mirator.protect.utils.ItemClickListener;
 
 import java.util.List;
 
 public class ShortAdapter extends RecyclerView.Adapter<ShortAdapter.MyViewHolder> {
 
     private List<String> nameList;
-    private itemClickLinter clickLinter;
+    private ItemClickListener clickListener;
 
-    public ShortAdapter(List<String> nameList, itemClickLinter clickLinter) {
+    public ShortAdapter(List<String> nameList, ItemClickListener clickListener) {
         this.nameList = nameList;
-        this.clickLinter = clickLinter;
+        this.clickListener = clickListener;
     }
 
     @NonNull
@@ -34,9 +34,9 @@ public class ShortAdapter extends RecyclerView.Adapter<ShortAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         holder.txtName.setText(nameList.get(position));
-        holder.itemView.setOnClickListener(v -> clickLinter.linkItemClick(position));
+        holder.itemView.setOnClickListener(v -> clickListener.linkItemClick(position));
         holder.itemView.setOnLongClickListener(v -> {
-            clickLinter.linkItemLongClick(position);
+            clickListener.linkItemLongClick(position);
             return true;
         });
     }
