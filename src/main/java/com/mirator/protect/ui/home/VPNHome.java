@@ -71,8 +71,7 @@ public class VPNHome extends Activity implements View.OnClickListener , DataComm
             }
         });
 
-        Fragment fragment = new ProfileSettings();
-        loadFragment(fragment);
+        loadFragment(new ProfileSettings());
         init();
         clickListener();
     }
@@ -266,16 +265,16 @@ public class VPNHome extends Activity implements View.OnClickListener , DataComm
         }
         dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.dialog_bg));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        TextView txt_head = (TextView) dialog.findViewById(R.id.txt_head);
+        TextView txt_head = dialog.findViewById(R.id.txt_head);
         txt_head.setText("Exit");
-        TextView txt_center = (TextView) dialog.findViewById(R.id.txt_center);
+        TextView txt_center = dialog.findViewById(R.id.txt_center);
         txt_center.setText("Do you want to exit?");
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setText("Yes");
-        Button btnReconnect = (Button) dialog.findViewById(R.id.btnReconnect);
+        Button btnReconnect = dialog.findViewById(R.id.btnReconnect);
         btnReconnect.setText("No");
-        final LinearLayout linear_adView = (LinearLayout) dialog.findViewById(R.id.linear_adView);
-        AdView adView = (AdView) dialog.findViewById(R.id.adView);
+        final LinearLayout linear_adView = dialog.findViewById(R.id.linear_adView);
+        AdView adView = dialog.findViewById(R.id.adView);
         try {
             linear_adView.addView(adViewDialog);
             linear_adView.setVisibility(View.VISIBLE);
@@ -326,12 +325,11 @@ public class VPNHome extends Activity implements View.OnClickListener , DataComm
                 });
             }
         }
-        final VPNHome thisContext = this;
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                thisContext.finish();
+                finish();
             }
         });
         btnReconnect.setOnClickListener(new View.OnClickListener() {

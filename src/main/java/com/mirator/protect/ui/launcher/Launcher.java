@@ -99,7 +99,7 @@ public class Launcher extends AppCompatActivity {
         }
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         if (!customPreferences.getTermsandCondition()){
             showTermsAndConditionDialog(this);
         }else {
