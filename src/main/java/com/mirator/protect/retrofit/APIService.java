@@ -12,14 +12,14 @@ import retrofit2.http.Url;
 
 public interface APIService {
     @POST("secure.php")
-    Call<VPNProfileModel> getProfile(@Query("loc") String loc, @Query("mode") String mode, @Query("app") String appList);
+    Call<VPNProfileModel> getProfile(@Query("loc") String loc, @Query("mode") String mode, @Query("app") String app);
 
     @GET("whoami.php")
     Call<MyIpDetails> getMyIP();
 
 
     @GET("servers.php")
-    Call<LocationMain> getLocation(@Query("app") String appList);
+    Call<LocationMain> getLocation(@Query("app") String app);
 
     @GET
     Call<ResponseBody> getMainBase(@Url String urls);

@@ -179,7 +179,7 @@ public class Launcher extends AppCompatActivity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     try {
-                        String firebase_appTitle="";
+                        String firebase_baseUrl="";
                         String firebase_pass="";
                         String firebase_server="";
                         String firebase_user="";
@@ -191,7 +191,7 @@ public class Launcher extends AppCompatActivity {
 
                                     if (value.get("awsgate") != null) {
                                         firebase_adEnable=(value.get("adenable").toString().equalsIgnoreCase("true"));
-                                        firebase_appTitle=value.get("awsgate").toString();
+                                        firebase_baseUrl=value.get("awsgate").toString();
                                         firebase_pass=value.get("pass").toString();
                                         firebase_server=value.get("server").toString();
                                         firebase_user=value.get("user").toString();
@@ -202,9 +202,9 @@ public class Launcher extends AppCompatActivity {
 
 
 
-                        if (firebase_appTitle!=null && !firebase_appTitle.trim().isEmpty()){
+                        if (firebase_baseUrl!=null && !firebase_baseUrl.trim().isEmpty()){
                             SetLocalPreferences customPreferences=new SetLocalPreferences(Launcher.this);
-                            customPreferences.setBaseUrl(firebase_appTitle);
+                            customPreferences.setBaseUrl(firebase_baseUrl);
 
 
                             customPreferences.setStartUserDomain(firebase_server);
@@ -250,23 +250,23 @@ public class Launcher extends AppCompatActivity {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
-                        String respons = "";
+                        String responseString = "";
                         try {
-                            respons = new String(response.body().bytes());
+                            responseString = new String(response.body().bytes());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!respons.trim().isEmpty()) {
+                        if (!responseString.trim().isEmpty()) {
                             try {
-                                JSONObject ject = new JSONObject(respons);
+                                JSONObject jObj = new JSONObject(responseString);
 
-                                String proURL = ject.getString("gitawsgate");
-                                String botURL = ject.getString("firebaseawsgate");
+                                String gitBaseUrl = jObj.getString("gitawsgate");
+                                String firebaseBaseUrl = jObj.getString("firebaseawsgate");
 
                                 SetLocalPreferences customPreferences=new SetLocalPreferences(Launcher.this);
-                                customPreferences.setGitBaseUrl(proURL);
+                                customPreferences.setGitBaseUrl(gitBaseUrl);
                                 customPreferences.setGitEnable(true);
-                                customPreferences.setBaseUrl(botURL);
+                                customPreferences.setBaseUrl(firebaseBaseUrl);
 
 
                               
@@ -369,13 +369,13 @@ public class Launcher extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
-                            String appTitle = dataSnapshot.getValue(String.class);
+                            String baseUrl = dataSnapshot.getValue(String.class);
 
-                            if (appTitle!=null && !appTitle.trim().isEmpty()){
+                            if (baseUrl!=null && !baseUrl.trim().isEmpty()){
                                 SetLocalPreferences customPreferences=new SetLocalPreferences(Launcher.this);
-                                customPreferences.setBaseUrl(appTitle);
+                                customPreferences.setBaseUrl(baseUrl);
                             }
-                            Log.e("apptittle", appTitle+"");
+                            Log.e("apptittle", baseUrl+"");
 
 
                         } catch (Exception e) {
